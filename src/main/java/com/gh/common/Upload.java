@@ -16,7 +16,7 @@ public class Upload {
         if(fileName!=null &&fileName.length()>0){
             String[] fname = fileName.split("\\.");
             if(fname.length>1){
-                Extension = fname[1];
+                Extension = fname[fname.length - 1];
                 Original=fname[0];
             }
         }
