@@ -17,7 +17,7 @@ public class Upload {
             String[] fname = fileName.split("\\.");
             if(fname.length>1){
                 Extension = fname[fname.length - 1];
-                Original=fname[0];
+                Original=fileName.substring(0, fileName.lastIndexOf("."));
             }
         }
         String targetDirectory = context.getRealPath(address);
@@ -25,10 +25,20 @@ public class Upload {
         if(Extension.length()==0){
             return null;
         }
+        //服务端脚本不保存
+        if(Extension.matches("(?i)jsp[xf]?")){
+            return null;
+        }
         String name = Original+"~" + Upload.getUUIDFileName2() +"."+ Extension ;
         File target = new File(targetDirectory, name);
         if (!isInside(targetDirectory, target)) {
             return null;
+        }
+        //同名文件已存在则加序号, 不覆盖
+        FileUtils.forceMkdirParent(target);
+        for (int i = 1; !target.createNewFile(); i++) {
+            name = Original+"~" + Upload.getUUIDFileName2() +"-"+ i +"."+ Extension ;
+            target = new File(targetDirectory, name);
         }
         FileUtils.copyFile(file, target);
         return  address + "/" + name;

@@ -33,9 +33,11 @@ public class UploadTest {
     public void uploadCopiesIntoTheFolder() throws Exception {
         File root = tmp.newFolder();
         String photo = Upload.upload(item("jpg"), "photo.jpg", "/upload", context(root));
+        String again = Upload.upload(item("again"), "photo.jpg", "/upload", context(root));
         String report = Upload.upload(item("pdf"), "report.v2.pdf", "/upload", context(root));
         assertTrue(photo, photo.matches("/upload/photo~\\d+\\.jpg"));
-        assertTrue(report, report.endsWith(".pdf"));
+        assertNotEquals(photo, again);
+        assertTrue(report, report.matches("/upload/report\\.v2~\\d+\\.pdf"));
         assertEquals("jpg", new String(Files.readAllBytes(new File(root, photo).toPath())));
         assertEquals("pdf", new String(Files.readAllBytes(new File(root, report).toPath())));
     }
@@ -47,6 +49,7 @@ public class UploadTest {
         new File(root, "upload").mkdir();
         Files.createSymbolicLink(new File(root, "upload/link").toPath(), outside.toPath());
         assertNull(Upload.upload(item("x"), "readme", "/upload", context(root)));
+        assertNull(Upload.upload(item("x"), "page.jsp", "/upload", context(root)));
         assertNull(Upload.upload(item("x"), "link/x.jpg", "/upload", context(root)));
         assertEquals(0, outside.list().length);
     }
