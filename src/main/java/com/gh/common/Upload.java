@@ -67,10 +67,8 @@ public class Upload {
         String now_SECOND = now.get(Calendar.SECOND) + "";
 
         // 年月日时分 秒 随机数
-        String tmp = now_YEAR + now_MONTH + now_DATE + now_HOUR + now_MINUTE + now_SECOND + (new Random().nextInt(
+        return now_YEAR + now_MONTH + now_DATE + now_HOUR + now_MINUTE + now_SECOND + (new Random().nextInt(
                 10));
-
-        return tmp;
     }
 
     // 生成文件唯一名称
@@ -86,9 +84,7 @@ public class Upload {
         String now_SECOND = now.get(Calendar.SECOND) + "";
 
         // 两位年 月日时分 秒
-        String tmp = now_YEAR + now_MONTH + now_DATE + now_HOUR + now_MINUTE + now_SECOND;
-
-        return tmp;
+        return now_YEAR + now_MONTH + now_DATE + now_HOUR + now_MINUTE + now_SECOND;
     }
 
 
